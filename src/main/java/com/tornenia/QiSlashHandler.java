@@ -1,26 +1,26 @@
 package com.tornenia;
 
-import com.tornenia.enchant.QiEnchantment;
-
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1304;
-import net.minecraft.class_1310;
-import net.minecraft.class_1322;
-import net.minecraft.class_1796;
-import net.minecraft.class_1799;
-import net.minecraft.class_1887;
-import net.minecraft.class_1890;
-import net.minecraft.class_243;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3417;
-import net.minecraft.class_3419;
-import net.minecraft.class_3489;
-import net.minecraft.class_5134;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * 剑气释放的逻辑（方向、防刷屏、强度/范围/速度计算、生成实体）。
@@ -80,33 +80,33 @@ public final class QiSlashHandler {
 	/**
 	 * 放出一道剑气（按键触发链路）。检查通过后调 {@link #spawnSlash} 真正生成实体。
 	 */
-	public static void handle(class_3222 player, float aimYaw, float aimPitch) {
+	public static void handle(ServerPlayer player, float aimYaw, float aimPitch) {
 		if (player == null) {
 			return;
 		}
 		// Each refusal returns before markCast, so a refused press starts no cooldown and costs no
 		// durability.
-		class_1799 stack = player.method_6047();
-		if (!stack.method_31573(class_3489.field_42611)) {
-			Tornenia.LOGGER.info("[tornenia] 释放被拒：主手不是剑（{}）", stack.method_7909());
+		ItemStack stack = player.getMainHandItem();
+		if (!stack.is(ItemTags.SWORDS)) {
+			Tornenia.LOGGER.info("[tornenia] 释放被拒：主手不是剑（{}）", stack.getItem());
 			return;
 		}
 
 		// 举盾时剑气不激活
-		if (player.method_6039()) {
+		if (player.isBlocking()) {
 			Tornenia.LOGGER.info("[tornenia] 释放被拒：正在举盾");
 			return;
 		}
-		SheathManager.Phase sheathPhase = SheathManager.phaseOf(player.method_5667());
+		SheathManager.Phase sheathPhase = SheathManager.phaseOf(player.getUUID());
 		// 剑鞘阶段下 Q 用于蓄力，这里不释放剑气
 		if (sheathPhase != SheathManager.Phase.NONE) {
 			Tornenia.LOGGER.info("[tornenia] 释放被拒：剑鞘阶段 {}（此时 Q 用于蓄力）", sheathPhase);
 			return;
 		}
-		if (!(player.method_37908() instanceof class_3218 level)) {
+		if (!(player.level() instanceof ServerLevel level)) {
 			return;
 		}
-		long now = level.method_8510();
+		long now = level.getGameTime();
 		if (!canCast(player, now)) {
 			Tornenia.LOGGER.info("[tornenia] 释放被拒：冷却中（剩余玩家冷却或物品冷却）");
 			return;
@@ -130,34 +130,34 @@ public final class QiSlashHandler {
 		}
 
 		// 播放剑气出鞘音效（点在剑气生成处，近似"出膛"）
-		class_243 dir = dirFrom(aimYaw, aimPitch);
+		Vec3 dir = dirFrom(aimYaw, aimPitch);
 		// Same offset as in spawnSlash; keep the two in step so the sound plays where the slash
 		// appears.
-		class_243 spawn = player.method_33571().method_1019(dir.method_1021(0.8)).method_1031(0.0, -0.12, 0.0);
-		player.method_6104(class_1268.field_5808);
-		player.method_7350();
-		level.method_43128(null, spawn.field_1352, spawn.field_1351, spawn.field_1350,
-				class_3417.field_14706, class_3419.field_15248, 1.0F, 1.35F);
+		Vec3 spawn = player.getEyePosition().add(dir.scale(0.8)).add(0.0, -0.12, 0.0);
+		player.swing(InteractionHand.MAIN_HAND);
+		player.resetAttackStrengthTicker();
+		level.playSound(null, spawn.x, spawn.y, spawn.z,
+				SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.0F, 1.35F);
 
 		// Marked only after spawning, so a cast that produced no slash leaves both cooldowns
 		// untouched.
 		markCast(player, now);
 
 		// 主手剑消耗耐久
-		stack.method_7956(3, player, broken -> broken.method_20235(class_1304.field_6173));
+		stack.hurtAndBreak(3, player, EquipmentSlot.MAINHAND);
 	}
 
 	/**
 	 * 防刷屏：两次释放至少间隔 60 游戏刻，且主手剑不在物品冷却中。
 	 */
-	public static boolean canCast(class_3222 player, long now) {
+	public static boolean canCast(ServerPlayer player, long now) {
 		// A gap of under 60 ticks is refused: a cast at tick 1000 allows the next at 1060.
-		Long last = LAST_CAST.get(player.method_5667());
+		Long last = LAST_CAST.get(player.getUUID());
 		if (last != null && now - last < 60L) {
 			return false;
 		}
 		// 主手剑物品冷却
-		if (player.method_7357().method_7904(player.method_6047().method_7909())) {
+		if (player.getCooldowns().isOnCooldown(player.getMainHandItem().getItem())) {
 			return false;
 		}
 		return true;
@@ -166,8 +166,8 @@ public final class QiSlashHandler {
 	/**
 	 * Sets both guards that canCast reads, the 60-tick gap and the sword item cooldown.
 	 */
-	public static void markCast(class_3222 player, long now) {
-		LAST_CAST.put(player.method_5667(), now);
+	public static void markCast(ServerPlayer player, long now) {
+		LAST_CAST.put(player.getUUID(), now);
 		applyCooldownToAllSwords(player);
 	}
 
@@ -176,21 +176,21 @@ public final class QiSlashHandler {
 	 *
 	 * @param allowSplit 是否允许当前剑气触发裂势（内部剑气用 false 跳过）
 	 */
-	public static Shot computeShot(class_3222 player, class_1799 stack, boolean allowSplit) {
+	public static Shot computeShot(ServerPlayer player, ItemStack stack, boolean allowSplit) {
 		// Null means no shot; callers must check for it. It is also returned when qiDamage is not
 		// positive.
-		if (!(player.method_37908() instanceof class_3218)) {
+		if (!(player.level() instanceof ServerLevel level)) {
 			return null;
 		}
 
-		float base = (float) player.method_26825(class_5134.field_23721);
+		float base = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
 
-		int sharpness = getLevel(stack, QiEnchantment.QI_SHARPNESS);
-		int reach = getLevel(stack, QiEnchantment.QI_REACH);
-		int intent = getLevel(stack, QiEnchantment.QI_INTENT);
-		int swift = getLevel(stack, QiEnchantment.QI_SWIFT);
+		int sharpness = getLevel(level, stack, Tornenia.QI_SHARPNESS);
+		int reach = getLevel(level, stack, Tornenia.QI_REACH);
+		int intent = getLevel(level, stack, Tornenia.QI_INTENT);
+		int swift = getLevel(level, stack, Tornenia.QI_SWIFT);
 		// 裂势→广意：广意（实体判定）优先，二者不可叠，裂势在广意启用时自动失效。
-		boolean split = allowSplit && getLevel(stack, QiEnchantment.QI_SPLIT) > 0 && intent <= 0;
+		boolean split = allowSplit && getLevel(level, stack, Tornenia.QI_SPLIT) > 0 && intent <= 0;
 
 		// Example: attack 7 and qi_sharpness 2 give 7 × (0.5 + 0.4) = 6.3.
 		float qiDamage = base * (BASE_MULTIPLIER + PER_LEVEL * sharpness);
@@ -200,16 +200,16 @@ public final class QiSlashHandler {
 		// The enchantment attack bonus is clamped at zero and feeds only power and distance, never
 		// total damage.
 		float sharpnessBonus = Math.max(0.0F,
-				class_1890.method_8218(stack, class_1310.field_6290));
+				EnchantmentHelper.modifyDamage(level, stack, player, level.damageSources().playerAttack(player), 0.0F));
 		float powerDamage = qiDamage + sharpnessBonus;
 
 		// 交威：副手持剑时，总伤 = 单刀 + 副手剑气伤害 × CROSS_OFFHAND_RATIO。
-		class_1799 offhand = player.method_6079();
-		boolean cross = !offhand.method_7960() && offhand.method_31573(class_3489.field_42611);
+		ItemStack offhand = player.getOffhandItem();
+		boolean cross = !offhand.isEmpty() && offhand.is(ItemTags.SWORDS);
 		float totalDamage = qiDamage;
 		if (cross) {
 			float offhandBase = offhandSwordDamage(offhand);
-			int offhandSharp = getLevel(offhand, QiEnchantment.QI_SHARPNESS);
+			int offhandSharp = getLevel(level, offhand, Tornenia.QI_SHARPNESS);
 			// Example: offhand attack 7 with no qi_sharpness gives 3.5, so total gains 3.5 × 0.5 =
 			// 1.75.
 			float offhandQi = offhandBase * (BASE_MULTIPLIER + PER_LEVEL * offhandSharp);
@@ -235,21 +235,21 @@ public final class QiSlashHandler {
 	 * @param totalDamage  剑气造成的伤害
 	 * @param visualDamage 用于表现的伤害值
 	 */
-	public static void spawnSlash(class_3218 level, class_3222 player, float yaw, float pitch,
+	public static void spawnSlash(ServerLevel level, ServerPlayer player, float yaw, float pitch,
 			float totalDamage, float visualDamage, boolean cross,
 			boolean vertical, double distance, float aoe, float speed, int density,
-			class_1799 sourceWeapon) {
+			ItemStack sourceWeapon) {
 		// Starts 0.8 ahead of the eyes and 0.12 lower, along the aim direction rather than the
 		// body facing.
-		class_243 dir = dirFrom(yaw, pitch);
+		Vec3 dir = dirFrom(yaw, pitch);
 		// 从眼睛位置沿观察方向前推 0.8，再下移 0.12。
-		class_243 spawn = player.method_33571().method_1019(dir.method_1021(0.8)).method_1031(0.0, -0.12, 0.0);
+		Vec3 spawn = player.getEyePosition().add(dir.scale(0.8)).add(0.0, -0.12, 0.0);
 
 		QiSlashEntity slash = new QiSlashEntity(ModEntities.QI_SLASH, level);
-		slash.method_5814(spawn.field_1352, spawn.field_1351, spawn.field_1350);
-		slash.method_36456(yaw);
-		slash.method_36457(pitch);
-		slash.method_22862();
+		slash.setPos(spawn.x, spawn.y, spawn.z);
+		slash.setYRot(yaw);
+		slash.setXRot(pitch);
+		slash.setOldPosAndRot();
 
 		slash.setDamage(totalDamage);
 		slash.setVisualDamage(visualDamage);
@@ -261,54 +261,55 @@ public final class QiSlashHandler {
 		slash.setDensity(density);
 		slash.setWeapon(sourceWeapon);
 		// The owner is stored as a UUID, not as the player object.
-		slash.setOwner(player.method_5667());
+		slash.setOwner(player);
 
-		level.method_8649(slash);
+		level.addFreshEntity(slash);
 	}
 
 	/** 从副手剑读攻击力：基础 1，ADDITION 与 MULTIPLY_BASE 修饰直接相加，MULTIPLY_TOTAL 累乘。 */
-	public static float offhandSwordDamage(class_1799 offhand) {
+	public static float offhandSwordDamage(ItemStack offhand) {
 		// Modifiers apply in list order, so a multiplier scales only what has been summed before
 		// it.
 		double base = 1.0;
-		var modifiers = offhand.method_7926(class_1304.field_6173).get(class_5134.field_23721);
-		for (class_1322 next : modifiers) {
-			switch (next.method_6182()) {
-				case field_6328 -> base += next.method_6186();
-				case field_6330 -> base += next.method_6186();
-				case field_6331 -> base *= 1.0 + next.method_6186();
+		var modifiers = offhand.getAttributeModifiers(EquipmentSlot.MAINHAND).get(Attributes.ATTACK_DAMAGE);
+		for (AttributeModifier next : modifiers) {
+			switch (next.operation()) {
+				case ADD_VALUE -> base += next.amount();
+				case ADD_MULTIPLIED_BASE -> base += next.amount();
+				case ADD_MULTIPLIED_TOTAL -> base *= 1.0 + next.amount();
 			}
 		}
 		return (float) base;
 	}
 
 	/** 把 yaw/pitch（度）转成三维单位方向向量。 */
-	public static class_243 dirFrom(float yaw, float pitch) {
+	public static Vec3 dirFrom(float yaw, float pitch) {
 		// Yaw 0, pitch 0 gives (0, 0, 1) and pitch 90 gives (0, -1, 0). The length is always 1.
 		double yr = Math.toRadians(yaw);
 		double pr = Math.toRadians(pitch);
 		double cosP = Math.cos(pr);
-		return new class_243(-Math.sin(yr) * cosP, -Math.sin(pr), Math.cos(yr) * cosP);
+		return new Vec3(-Math.sin(yr) * cosP, -Math.sin(pr), Math.cos(yr) * cosP);
 	}
 
 	/** 三秒冷却：写进玩家背包与副手中所有剑。 */
-	private static void applyCooldownToAllSwords(class_3222 player) {
+	private static void applyCooldownToAllSwords(ServerPlayer player) {
 		// Cooldown is keyed by item type, so every stack of the same sword item shares it.
-		class_1796 cd = player.method_7357();
-		for (class_1799 stack : player.method_31548().field_7547) {
-			if (!stack.method_7960() && stack.method_31573(class_3489.field_42611)) {
-				cd.method_7906(stack.method_7909(), 60);
+		ItemCooldowns cd = player.getCooldowns();
+		for (ItemStack stack : player.getInventory().items) {
+			if (!stack.isEmpty() && stack.is(ItemTags.SWORDS)) {
+				cd.addCooldown(stack.getItem(), 60);
 			}
 		}
-		for (class_1799 stack : player.method_31548().field_7544) {
-			if (!stack.method_7960() && stack.method_31573(class_3489.field_42611)) {
-				cd.method_7906(stack.method_7909(), 60);
+		for (ItemStack stack : player.getInventory().offhand) {
+			if (!stack.isEmpty() && stack.is(ItemTags.SWORDS)) {
+				cd.addCooldown(stack.getItem(), 60);
 			}
 		}
 	}
 
 	/** 读取物品上指定附魔的等级。 */
-	public static int getLevel(class_1799 stack, class_1887 enchantment) {
-		return class_1890.method_8225(enchantment, stack);
+	public static int getLevel(Level level, ItemStack stack, ResourceKey<Enchantment> enchantment) {
+		return level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).get(enchantment)
+				.map(holder -> EnchantmentHelper.getItemEnchantmentLevel(holder, stack)).orElse(0);
 	}
 }

@@ -1,0 +1,4 @@
+// Part of the stand-in for Fabric Loader: a mod's main entrypoint.
+package net.fabricmc.api;
+
+public interface ModInitializer { void onInitialize(); }

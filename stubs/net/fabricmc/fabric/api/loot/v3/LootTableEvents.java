@@ -1,0 +1,16 @@
+// Part of the stand-in for Fabric API: loot table events.
+package net.fabricmc.fabric.api.loot.v3;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public final class LootTableEvents {
+    public static final Event<Modify> MODIFY = new Event<>(ls -> (key, builder, source, registries) ->
+            ls.forEach(l -> l.modifyLootTable(key, builder, source, registries)));
+
+    public interface Modify {
+        void modifyLootTable(ResourceKey<LootTable> key, LootTable.Builder builder, LootTableSource source, HolderLookup.Provider registries);
+    }
+}

@@ -1,0 +1,8 @@
+// Part of the stand-in for Minecraft: the client's own player.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public class LocalPlayer extends AbstractClientPlayer {
+    public LocalPlayer(ClientLevel level) { super(level); }
+}

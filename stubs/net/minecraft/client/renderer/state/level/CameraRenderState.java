@@ -1,0 +1,8 @@
+// Part of the stand-in for Minecraft: the camera of a frame.
+package net.minecraft.client.renderer.state.level;
+
+import net.minecraft.world.phys.Vec3;
+
+public class CameraRenderState {
+    public Vec3 pos = Vec3.ZERO;
+}

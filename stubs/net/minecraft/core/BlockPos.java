@@ -1,0 +1,4 @@
+// Part of the stand-in for Minecraft: a block position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) { }

@@ -1,0 +1,8 @@
+// Part of the stand-in for Minecraft: a particle tinted with one colour.
+package net.minecraft.core.particles;
+
+public record ColorParticleOption(ParticleType<ColorParticleOption> type, int color) implements ParticleOptions {
+    public static ColorParticleOption create(ParticleType<ColorParticleOption> type, int color) { return new ColorParticleOption(type, color); }
+    @Override public ParticleType<?> getType() { return type; }
+    @Override public String label() { return String.format("%s#%06x", type.name(), color); }
+}

@@ -1,0 +1,7 @@
+// Part of the stand-in for Minecraft: a particle type with no options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(String name) { super(name); }
+    @Override public ParticleType<?> getType() { return this; }
+}

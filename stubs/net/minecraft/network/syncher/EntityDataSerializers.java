@@ -1,0 +1,7 @@
+// Part of the stand-in for Minecraft: the synced value types.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>(Float.class);
+    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>(Integer.class);
+}

@@ -1,0 +1,9 @@
+// Part of the stand-in for Minecraft: the server's connection to one player.
+package net.minecraft.server.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+}

@@ -1,0 +1,8 @@
+// Part of the stand-in for Minecraft: a player-shaped entity.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class Avatar extends LivingEntity {
+    protected Avatar(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
+}
