@@ -11,6 +11,7 @@ public class KeyMapping {
     private final String name;
     private boolean down;
     private int clickCount;
+    private boolean pressedSinceTick, releasePending;
 
     public KeyMapping(String name, int keyCode, Category category) {
         this.name = name;
@@ -24,11 +25,15 @@ public class KeyMapping {
         clickCount--;
         return true;
     }
+    /** A key pressed and released between two ticks stays down until a client tick has seen it. */
     public void setDown(boolean down) {
         if (down) clickCount++;
-        this.down = down;
+        releasePending = !down && pressedSinceTick;
+        this.down = down || releasePending;
+        pressedSinceTick |= down;
     }
-    public static void releaseAll() { ALL.values().forEach(k -> { k.down = false; k.clickCount = 0; }); }
+    public static void endTick() { ALL.values().forEach(k -> { k.down &= !k.releasePending; k.releasePending = k.pressedSinceTick = false; }); }
+    public static void releaseAll() { ALL.values().forEach(k -> { k.down = false; k.clickCount = 0; }); endTick(); }
 
     public record Category(Identifier id) {
         public static final Category MISC = new Category(Identifier.withDefaultNamespace("misc"));

@@ -126,6 +126,7 @@ public final class Main {
             System.out.println("dropped " + player.getMainHandItem());
             player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         }
+        KeyMapping.endTick();
         mirror();
         ServerPlayNetworking.handlePending(player);
         server.tick();
