@@ -24,10 +24,10 @@ public final class ChargeAim {
 
     /** 混合权重按 {@link #FADE_STEP} 递减, 不低于 0。 */
     public static void fade() {
-        // About five calls after set() take the weight from 1 to 0; the clamp stops the last step
-        // from going below zero.
+        // Five calls after set() take the weight from 1 to 0. Float steps of 0.2 leave a residue
+        // near zero after the fifth, so anything under half a step counts as zero.
         if (aimBlend > 0.0f) {
-            aimBlend = Math.max(0.0f, aimBlend - FADE_STEP);
+            aimBlend = aimBlend - FADE_STEP < FADE_STEP / 2 ? 0.0f : aimBlend - FADE_STEP;
         }
     }
 

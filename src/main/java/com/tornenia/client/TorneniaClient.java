@@ -108,7 +108,8 @@ public class TorneniaClient implements ClientModInitializer {
 		ItemStack stack = client.player.getMainHandItem();
 		boolean holdingSword = stack.is(ItemTags.SWORDS);
 		if (holdingSword && !client.player.isShiftKeyDown()) {
-			client.options.keyDrop.consumeClick();
+			while (client.options.keyDrop.consumeClick()) {
+			}
 		}
 
 		// Charging checks neither the held item nor sneaking, unlike the slash branch.
