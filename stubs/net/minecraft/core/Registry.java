@@ -26,9 +26,4 @@ public class Registry<T> {
     }
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(entries.get(id)); }
     public T getValue(Identifier id) { Holder.Reference<T> h = entries.get(id); return h == null ? null : h.value(); }
-    public Identifier getKey(T value) {
-        for (Holder.Reference<T> h : entries.values()) if (h.value() == value) return h.key().location();
-        return null;
-    }
-    public Iterable<Holder.Reference<T>> entries() { return entries.values(); }
 }
