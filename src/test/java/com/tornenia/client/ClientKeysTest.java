@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ClientKeysTest {
-    private static final List<ServerPlayNetworking.Packet> SENT = new ArrayList<>();
+    private static final List<PayloadTypeRegistry.Packet> SENT = new ArrayList<>();
     private static boolean hooked;
 
     @BeforeEach

@@ -1,7 +1,9 @@
 // Part of the stand-in for Fabric API: the payload types and codecs of one direction; packets are encoded and decoded with them.
 package net.fabricmc.fabric.api.networking.v1;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -41,4 +43,17 @@ public final class PayloadTypeRegistry<B extends RegistryFriendlyByteBuf> {
     public CustomPacketPayload decode(Identifier id, byte[] bytes) {
         return ((StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) codecs.get(id)).decode(new RegistryFriendlyByteBuf(bytes));
     }
+
+    /** Takes every queued packet of this direction, printing its type, and decodes them in the order they were sent. */
+    public List<CustomPacketPayload> receive(List<Packet> pending) {
+        List<CustomPacketPayload> payloads = new ArrayList<>();
+        for (Packet p : pending) {
+            System.out.println("packet " + direction + " " + p.id() + " (" + p.bytes().length + " bytes)");
+            payloads.add(decode(p.id(), p.bytes()));
+        }
+        pending.clear();
+        return payloads;
+    }
+
+    public record Packet(Identifier id, byte[] bytes) { }
 }

@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> HANDLERS = new HashMap<>();
-    public static final List<Packet> PENDING = new ArrayList<>();
+    public static final List<PayloadTypeRegistry.Packet> PENDING = new ArrayList<>();
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         PayloadTypeRegistry.serverboundPlay().requireRegistered(type);
@@ -21,21 +21,16 @@ public final class ServerPlayNetworking {
     }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        ClientPlayNetworking.PENDING.add(new Packet(payload.type().id(), PayloadTypeRegistry.clientboundPlay().encode(payload)));
+        ClientPlayNetworking.PENDING.add(new PayloadTypeRegistry.Packet(payload.type().id(), PayloadTypeRegistry.clientboundPlay().encode(payload)));
     }
 
     @SuppressWarnings("unchecked")
     public static void handlePending(ServerPlayer player) {
-        List<Packet> packets = new ArrayList<>(PENDING);
-        PENDING.clear();
-        for (Packet p : packets) {
-            System.out.println("packet serverbound " + p.id() + " (" + p.bytes().length + " bytes)");
-            PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) HANDLERS.get(p.id());
-            if (handler != null) handler.receive(PayloadTypeRegistry.serverboundPlay().decode(p.id(), p.bytes()), new Context(player));
+        for (CustomPacketPayload payload : PayloadTypeRegistry.serverboundPlay().receive(PENDING)) {
+            PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) HANDLERS.get(payload.type().id());
+            if (handler != null) handler.receive(payload, new Context(player));
         }
     }
-
-    public record Packet(Identifier id, byte[] bytes) { }
     public record Context(ServerPlayer player) { }
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> { void receive(T payload, Context context); }

@@ -8,14 +8,13 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.Packet;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> HANDLERS = new HashMap<>();
-    public static final List<Packet> PENDING = new ArrayList<>();
+    public static final List<PayloadTypeRegistry.Packet> PENDING = new ArrayList<>();
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         PayloadTypeRegistry.clientboundPlay().requireRegistered(type);
@@ -23,17 +22,14 @@ public final class ClientPlayNetworking {
     }
 
     public static void send(CustomPacketPayload payload) {
-        ServerPlayNetworking.PENDING.add(new Packet(payload.type().id(), PayloadTypeRegistry.serverboundPlay().encode(payload)));
+        ServerPlayNetworking.PENDING.add(new PayloadTypeRegistry.Packet(payload.type().id(), PayloadTypeRegistry.serverboundPlay().encode(payload)));
     }
 
     @SuppressWarnings("unchecked")
     public static void handlePending(Minecraft client) {
-        List<Packet> packets = new ArrayList<>(PENDING);
-        PENDING.clear();
-        for (Packet p : packets) {
-            System.out.println("packet clientbound " + p.id() + " (" + p.bytes().length + " bytes)");
-            PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) HANDLERS.get(p.id());
-            if (handler != null) handler.receive(PayloadTypeRegistry.clientboundPlay().decode(p.id(), p.bytes()), new Context(client));
+        for (CustomPacketPayload payload : PayloadTypeRegistry.clientboundPlay().receive(PENDING)) {
+            PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) HANDLERS.get(payload.type().id());
+            if (handler != null) handler.receive(payload, new Context(client));
         }
     }
 
