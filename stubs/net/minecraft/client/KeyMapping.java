@@ -8,17 +8,14 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
-    private final String name;
     private boolean down;
     private int clickCount;
     private boolean pressedSinceTick, releasePending;
 
     public KeyMapping(String name, int keyCode, Category category) {
-        this.name = name;
         ALL.put(name, this);
     }
 
-    public String getName() { return name; }
     public boolean isDown() { return down; }
     public boolean consumeClick() {
         if (clickCount == 0) return false;

@@ -2,15 +2,11 @@
 package net.minecraft.server;
 
 import java.io.IOException;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.DirectoryStream;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.Map;
 
 import com.google.gson.JsonParser;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -41,22 +37,13 @@ public class MinecraftServer {
         Registry<Enchantment> enchantments = registryAccess.add(Registries.ENCHANTMENT);
         Registry.register(enchantments, ResourceKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace("sharpness")), new Enchantment(5));
         try {
-            for (URL url : Collections.list(getClass().getClassLoader().getResources("data"))) loadEnchantments(enchantments, dataRoot(url.toURI()));
+            for (URL url : Collections.list(getClass().getClassLoader().getResources("data"))) loadEnchantments(enchantments, Path.of(url.toURI()));
         } catch (Exception e) {
             throw new IllegalStateException("Failed to load enchantments", e);
         }
         level = new ServerLevel(this);
         buildLootTable("chests/ancient_city", Items.STICK);
         buildLootTable("chests/simple_dungeon", Items.IRON_SWORD);
-    }
-
-    private static Path dataRoot(URI uri) throws IOException {
-        if (!uri.getScheme().equals("jar")) return Path.of(uri);
-        try {
-            return FileSystems.newFileSystem(uri, Map.of()).getPath("/data");
-        } catch (FileSystemAlreadyExistsException e) {
-            return FileSystems.getFileSystem(uri).getPath("/data");
-        }
     }
 
     private static void loadEnchantments(Registry<Enchantment> registry, Path data) throws IOException {
@@ -68,7 +55,7 @@ public class MinecraftServer {
                     for (Path file : files) {
                         String name = file.getFileName().toString().replace(".json", "");
                         int maxLevel = JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("max_level").getAsInt();
-                        Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name);
+                        Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString(), name);
                         Registry.register(registry, ResourceKey.create(Registries.ENCHANTMENT, id), new Enchantment(maxLevel));
                     }
                 }

@@ -32,7 +32,7 @@ public final class FabricLoaderImpl {
             JsonObject eps = mod.getAsJsonObject("entrypoints");
             if (eps == null || !eps.has(kind)) continue;
             for (JsonElement e : eps.getAsJsonArray(kind)) {
-                String name = e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString();
+                String name = e.getAsString();
                 try {
                     Class<?> c = Class.forName(name, true, ClassLoader.getSystemClassLoader());
                     c.getMethod(method).invoke(c.getDeclaredConstructor().newInstance());

@@ -146,7 +146,7 @@ public final class Main {
                 case "give" -> give(a);
                 case "summon" -> {
                     EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(a[1]));
-                    if (type == null || type == EntityType.PLAYER || type.create(level) == null) { System.out.println("unknown entity " + a[1]); return; }
+                    if (type == null || type == EntityType.PLAYER) { System.out.println("unknown entity " + a[1]); return; }
                     Entity e = type.create(level);
                     e.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                     level.addFreshEntity(e);

@@ -21,7 +21,6 @@ public abstract class Entity {
     public int id;
     public UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    public double xo, yo, zo;
     private float yRot, xRot;
     public int tickCount;
     public boolean removed;
@@ -63,7 +62,7 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
-    public void setOldPosAndRot() { xo = x; yo = y; zo = z; }
+    public void setOldPosAndRot() { }
     public float getBbHeight() { return type.height; }
     public float getEyeHeight() { return type.height * 0.85f; }
     public AABB getBoundingBox() { double w = type.width / 2.0; return new AABB(x - w, y, z - w, x + w, y + type.height, z + w); }

@@ -62,7 +62,7 @@ public class GameClassLoader extends ClassLoader {
                     try (InputStream in = url.openStream()) {
                         JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                         if (mod.has("mixins")) for (JsonElement e : mod.getAsJsonArray("mixins"))
-                            Mixins.addConfiguration(e.isJsonObject() ? e.getAsJsonObject().get("config").getAsString() : e.getAsString());
+                            Mixins.addConfiguration(e.getAsString());
                     }
                 }
                 MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);

@@ -17,7 +17,6 @@ public class AttributeInstance {
 
     public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
     public void removeModifier(Identifier id) { modifiers.remove(id); }
-    public double getValue() { return getValue(List.of()); }
 
     public double getValue(Collection<AttributeModifier> extra) {
         List<AttributeModifier> all = new ArrayList<>(modifiers.values());
