@@ -8,13 +8,18 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+    private final int key;
     private boolean down;
     private int clickCount;
     private boolean pressedSinceTick, releasePending;
 
     public KeyMapping(String name, int keyCode, Category category) {
         ALL.put(name, this);
+        this.key = keyCode;
     }
+
+    /** A physical key (GLFW key code) going down or up sets every mapping bound to it. */
+    public static void set(int key, boolean down) { ALL.values().forEach(k -> { if (k.key == key) k.setDown(down); }); }
 
     public boolean isDown() { return down; }
     public boolean consumeClick() {

@@ -37,10 +37,11 @@ public class TorneniaClient implements ClientModInitializer {
 	public void onInitializeClient() {
 		EntityRendererRegistry.register(ModEntities.QI_SLASH, QiSlashRenderer::new);
 
+		// GLFW 键码：81 = Q（与丢弃键同键，持剑时丢弃被吞掉），82 = R。
 		keyQi = KeyMappingHelper.registerKeyMapping(
-				new KeyMapping("key.tornenia.qi", 20, CATEGORY));
+				new KeyMapping("key.tornenia.qi", 81, CATEGORY));
 		keySheathe = KeyMappingHelper.registerKeyMapping(
-				new KeyMapping("key.tornenia.sheathe", 21, CATEGORY));
+				new KeyMapping("key.tornenia.sheathe", 82, CATEGORY));
 
 		// Packets arrive off the client thread, so the state write is queued onto the client
 		// thread.
@@ -84,9 +85,9 @@ public class TorneniaClient implements ClientModInitializer {
 		}
 		updateChargeAim(client);
 		// While a screen is open, keep tracking the key but send nothing. Then a key held when the
-		// screen closes gives no rising edge.
+		// screen closes gives no rising edge, and a release during a charge is sent once it closes.
 		if (client.gui != null && client.gui.screen() != null) {
-			qiWasDown = keyQi.isDown();
+			qiWasDown = keyQi.isDown() || (qiWasDown && ClientSheathState.isLocalCharging());
 			return;
 		}
 

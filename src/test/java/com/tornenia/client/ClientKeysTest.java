@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.main.Main;
 import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,6 +69,25 @@ class ClientKeysTest {
         assertEquals(List.of(), run("screen open", "press key.tornenia.qi", "tick", "release key.tornenia.qi", "tick"));
         assertEquals(List.of(ChargeStartPayload.INSTANCE, new ChargeReleasePayload(0, 0)),
                 run("screen close", "press key.tornenia.qi", "tick 3", "release key.tornenia.qi", "tick 3"));
+    }
+
+    @Test
+    void chargeReleasedBehindAScreenFiresWhenItCloses() {
+        sheathe();
+        assertEquals(List.of(ChargeStartPayload.INSTANCE), run("press key.tornenia.qi", "tick 3", "screen open", "release key.tornenia.qi", "tick 2"));
+        assertEquals(List.of(new ChargeReleasePayload(0, 0)), run("screen close", "tick"));
+        assertEquals(ClientSheathState.PHASE_NONE, ClientSheathState.phase(1));
+    }
+
+    @Test
+    void defaultKeysQAndRFireAndSheathe() {
+        run("give mainhand minecraft:diamond_sword", "give offhand tornenia:scabbard");
+        KeyMapping.set(81, true);
+        assertEquals(List.of(new QiSlashPayload(0, 0)), run("tick"));
+        assertFalse(Main.player.getMainHandItem().isEmpty(), "Q is the drop key too");
+        KeyMapping.set(81, false);
+        KeyMapping.set(82, true);
+        assertEquals(List.of(SheathTogglePayload.INSTANCE), run("tick"));
     }
 
     @Test
