@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.phys.Vec3;
 
@@ -170,7 +171,7 @@ public class QiSlashRenderer extends EntityRenderer<QiSlashEntity, QiSlashRender
                 .setColor(r, g, b, a)
                 .setUv(u, v)
                 .setLight(light)
-                .setOverlay(0)
+                .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setNormal(pose, (float) normal.x, (float) normal.y, (float) normal.z);
     }
 }

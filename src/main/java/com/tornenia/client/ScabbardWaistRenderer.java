@@ -114,11 +114,11 @@ public final class ScabbardWaistRenderer {
                          double halfLen, double halfW, double halfD, double frontTaper, int rgb, int lightCoords) {
         Vec3[] corners = new Vec3[8];
         for (int i = 0; i < 8; i++) {
-            // Bit 0 picks the end along the axis, bit 1 the side sign, bit 2 the cross sign. For
-            // example, corner 7 is the front, +side, +cross corner.
-            boolean front = (i & 1) != 0;
-            double x = (i & 2) == 0 ? -halfW : halfW;
-            double z = (i & 4) == 0 ? -halfD : halfD;
+            // Bit 0 picks the side sign, bit 1 the cross sign, bit 2 the end along the axis, as the
+            // face list below expects. For example, corner 7 is the front, +side, +cross corner.
+            boolean front = (i & 4) != 0;
+            double x = (i & 1) == 0 ? -halfW : halfW;
+            double z = (i & 2) == 0 ? -halfD : halfD;
             // Only the axis-positive end is scaled, so 0.72 narrows the tip cap toward its far
             // end.
             double scale = front ? frontTaper : 1.0;
@@ -138,10 +138,11 @@ public final class ScabbardWaistRenderer {
     /** 双面绘制一个面。 */
     private static void face(VertexConsumer consumer, PoseStack.Pose pose, Vec3[] corners,
                       int a, int b, int c, int d, Vec3 normal, int rgb, int lightCoords) {
-        quad(consumer, pose, corners, a, b, c, d, normal, rgb, lightCoords);
-        // A second pass with reversed order and flipped normal makes each face visible from both
-        // sides whatever the culling.
-        quad(consumer, pose, corners, d, c, b, a, normal.scale(-1.0), rgb, lightCoords);
+        // The face list winds a, b, c, d toward the inside, so that pass takes the flipped normal;
+        // the reversed pass faces outward with the face's own normal. Together each face is
+        // visible from both sides whatever the culling.
+        quad(consumer, pose, corners, a, b, c, d, normal.scale(-1.0), rgb, lightCoords);
+        quad(consumer, pose, corners, d, c, b, a, normal, rgb, lightCoords);
     }
 
     private static void quad(VertexConsumer consumer, PoseStack.Pose pose, Vec3[] corners,

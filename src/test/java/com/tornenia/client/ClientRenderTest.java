@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.phys.Vec3;
@@ -81,6 +82,17 @@ class ClientRenderTest {
         return (float) (p.stream().mapToDouble(v -> v[1]).max().orElseThrow() - p.stream().mapToDouble(v -> v[1]).min().orElseThrow());
     }
 
+    /** Whether each quad's normal lies along the side its corners are wound to face (tapered faces lean a little). */
+    private boolean normalsFaceTheirWinding(int submission) {
+        var v = out.submissions.get(submission).vertices();
+        for (int q = 0; q < v.positions.size(); q += 4) {
+            float[] a = v.positions.get(q), b = v.positions.get(q + 1), d = v.positions.get(q + 3), n = v.normals.get(q);
+            Vec3 facing = new Vec3(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(new Vec3(d[0] - a[0], d[1] - a[1], d[2] - a[2])).normalize();
+            if (facing.dot(new Vec3(n[0], n[1], n[2])) < 0.9) return false;
+        }
+        return true;
+    }
+
     @Test
     void slashInFlightDrawsOneColouredQuad() {
         // Sharpness raises the visual damage (6.5, violet) above the damage (3.5, blue).
@@ -89,6 +101,7 @@ class ClientRenderTest {
         int rgb = QiSlashEntity.colorForDamage(slash().getVisualDamage());
         int[] c = out.submissions.get(0).vertices().colors.get(0);
         assertArrayEquals(new int[] {rgb >> 16, rgb >> 8 & 0xFF, rgb & 0xFF}, new int[] {c[0], c[1], c[2]});
+        assertEquals(List.of(OverlayTexture.NO_OVERLAY), out.submissions.get(0).vertices().overlays.stream().distinct().toList(), "no hurt tint");
     }
 
     @Test
@@ -109,6 +122,7 @@ class ClientRenderTest {
     void sheathedAndChargingPlayerRendering() {
         run("give mainhand minecraft:diamond_sword", "give offhand tornenia:scabbard", "press key.tornenia.sheathe", "tick 16");
         assertEquals(List.of(SCABBARD + 336), frame());
+        assertTrue(normalsFaceTheirWinding(0));
         assertTrue(avatar.rightHandItemState.isEmpty() && avatar.leftHandItemState.isEmpty());
         assertFalse(drawn(true) || drawn(false));
         assertEquals(1f, fov());
