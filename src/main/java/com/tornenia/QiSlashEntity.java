@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleOptions;
@@ -98,22 +99,33 @@ public class QiSlashEntity extends Entity {
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         setDamage(input.getFloatOr("QiDamage", 4.0f));
+        // Read after the damage, as the slash was set up, so the tier follows the visual damage.
+        setVisualDamage(input.getFloatOr("QiVisual", 4.0f));
+        setCross(input.getBooleanOr("QiCross", false));
+        setVertical(input.getBooleanOr("QiVertical", false));
         setAoeRadius(input.getFloatOr("QiAoe", 0.0f));
         setSpeed(input.getFloatOr("QiSpeed", (float) SPEED));
         setDensity(input.getIntOr("QiDensity", 0));
         // Travelled distance is saved so a reloaded slash keeps only its remaining range.
         this.maxDistance = input.getDoubleOr("QiMaxDistance", 4.0);
         this.travelled = input.getDoubleOr("QiTravelled", 0.0);
+        this.ownerId = input.read("QiOwner", UUIDUtil.CODEC).orElse(null);
+        this.weapon = input.read("QiWeapon", ItemStack.OPTIONAL_CODEC).orElse(ItemStack.EMPTY);
     }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         output.putFloat("QiDamage", getDamage());
+        output.putFloat("QiVisual", getVisualDamage());
+        output.putBoolean("QiCross", isCross());
+        output.putBoolean("QiVertical", isVertical());
         output.putFloat("QiAoe", getAoeRadius());
         output.putFloat("QiSpeed", getSpeed());
         output.putInt("QiDensity", getDensity());
         output.putDouble("QiMaxDistance", maxDistance);
         output.putDouble("QiTravelled", travelled);
+        output.storeNullable("QiOwner", UUIDUtil.CODEC, ownerId);
+        output.store("QiWeapon", ItemStack.OPTIONAL_CODEC, weapon);
     }
 
     @Override
