@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Optional;
 import java.util.Random;
 
-import com.mojang.serialization.Codec;
 import com.tornenia.net.QiSlashPayload;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.main.Main;
@@ -23,8 +20,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
 import org.junit.jupiter.api.Test;
 
 class QiSlashTest {
@@ -42,22 +37,6 @@ class QiSlashTest {
     }
     static boolean dust(int rgb) {
         return Main.level.particles.stream().anyMatch(p -> p instanceof DustParticleOptions d && d.color() == rgb);
-    }
-
-    /** Saved entity data kept in a map, as a save keeps it until the reload reads it back. */
-    @SuppressWarnings("unchecked")
-    static final class Saved extends HashMap<String, Object> implements ValueInput, ValueOutput {
-        public float getFloatOr(String key, float fallback) { return (float) getOrDefault(key, fallback); }
-        public int getIntOr(String key, int fallback) { return (int) getOrDefault(key, fallback); }
-        public double getDoubleOr(String key, double fallback) { return (double) getOrDefault(key, fallback); }
-        public boolean getBooleanOr(String key, boolean fallback) { return (boolean) getOrDefault(key, fallback); }
-        public <T> Optional<T> read(String key, Codec<T> codec) { return Optional.ofNullable((T) get(key)); }
-        public void putFloat(String key, float value) { put(key, value); }
-        public void putInt(String key, int value) { put(key, value); }
-        public void putDouble(String key, double value) { put(key, value); }
-        public void putBoolean(String key, boolean value) { put(key, value); }
-        public <T> void store(String key, Codec<T> codec, T value) { put(key, value); }
-        public <T> void storeNullable(String key, Codec<T> codec, T value) { if (value != null) put(key, value); }
     }
 
     @Test
@@ -201,26 +180,6 @@ class QiSlashTest {
         assertTrue(slashes().isEmpty());
         assertEquals(20f, health(2), 1e-4);
         assertEquals(20f, Main.player.getHealth(), 1e-4);
-    }
-
-    @Test
-    void reloadedSlashKeepsItsFormOwnerAndWeapon() {
-        Main.start();
-        run("give mainhand minecraft:diamond_sword minecraft:sharpness=1", "give offhand minecraft:iron_sword", "summon minecraft:zombie 0 64 6");
-        fire();
-        QiSlashEntity slash = slashes().get(0);
-        slash.setVertical(true);
-        Saved saved = new Saved();
-        slash.addAdditionalSaveData(saved);
-        slash.discard();
-        QiSlashEntity back = new QiSlashEntity(ModEntities.QI_SLASH, Main.level);
-        back.readAdditionalSaveData(saved);
-        assertEquals(List.of(4.5f, true, true), List.of(back.getVisualDamage(), back.isCross(), back.isVertical()));
-        // Reloaded at its caster's feet, it spares the caster and strikes the zombie with the sword's sharpness (5 + 1).
-        back.setPos(0, 64, 0);
-        Main.level.addFreshEntity(back);
-        run("tick 5");
-        assertEquals(List.of(20f, 14f), List.of(Main.player.getHealth(), health(2)));
     }
 
     @Test

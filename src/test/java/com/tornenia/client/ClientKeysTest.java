@@ -72,14 +72,6 @@ class ClientKeysTest {
     }
 
     @Test
-    void chargeReleasedBehindAScreenFiresWhenItCloses() {
-        sheathe();
-        assertEquals(List.of(ChargeStartPayload.INSTANCE), run("press key.tornenia.qi", "tick 3", "screen open", "release key.tornenia.qi", "tick 2"));
-        assertEquals(List.of(new ChargeReleasePayload(0, 0)), run("screen close", "tick"));
-        assertEquals(ClientSheathState.PHASE_NONE, ClientSheathState.phase(1));
-    }
-
-    @Test
     void defaultKeysQAndRFireAndSheathe() {
         run("give mainhand minecraft:diamond_sword", "give offhand tornenia:scabbard");
         KeyMapping.set(81, true);

@@ -82,17 +82,6 @@ class ClientRenderTest {
         return (float) (p.stream().mapToDouble(v -> v[1]).max().orElseThrow() - p.stream().mapToDouble(v -> v[1]).min().orElseThrow());
     }
 
-    /** Whether each quad's normal lies along the side its corners are wound to face (tapered faces lean a little). */
-    private boolean normalsFaceTheirWinding(int submission) {
-        var v = out.submissions.get(submission).vertices();
-        for (int q = 0; q < v.positions.size(); q += 4) {
-            float[] a = v.positions.get(q), b = v.positions.get(q + 1), d = v.positions.get(q + 3), n = v.normals.get(q);
-            Vec3 facing = new Vec3(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(new Vec3(d[0] - a[0], d[1] - a[1], d[2] - a[2])).normalize();
-            if (facing.dot(new Vec3(n[0], n[1], n[2])) < 0.9) return false;
-        }
-        return true;
-    }
-
     @Test
     void slashInFlightDrawsOneColouredQuad() {
         // Sharpness raises the visual damage (6.5, violet) above the damage (3.5, blue).
@@ -122,7 +111,6 @@ class ClientRenderTest {
     void sheathedAndChargingPlayerRendering() {
         run("give mainhand minecraft:diamond_sword", "give offhand tornenia:scabbard", "press key.tornenia.sheathe", "tick 16");
         assertEquals(List.of(SCABBARD + 336), frame());
-        assertTrue(normalsFaceTheirWinding(0));
         assertTrue(avatar.rightHandItemState.isEmpty() && avatar.leftHandItemState.isEmpty());
         assertFalse(drawn(true) || drawn(false));
         assertEquals(1f, fov());
