@@ -10,7 +10,7 @@ import net.minecraft.world.entity.MobCategory;
 public final class ModEntities {
 
     public static final ResourceKey<EntityType<?>> QI_SLASH_KEY =
-            ResourceKey.create(net.minecraft.core.registries.Registries.ENTITY_TYPE, Tornenia.id("qi_slash"));
+            ResourceKey.create(Registries.ENTITY_TYPE, Tornenia.id("qi_slash"));
 
     /**
      * The tracking range is in chunks, and an update interval of 1 sends updates every tick.

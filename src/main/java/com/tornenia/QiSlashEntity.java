@@ -150,7 +150,7 @@ public class QiSlashEntity extends Entity {
         // Clients only keep the entity for syncing; the server drives movement, hits and
         // particles.
         if (this.level().isClientSide()) {
-            return; // movement, hits and particles are all handled server-side
+            return;
         }
         ServerLevel level = (ServerLevel) this.level();
 
@@ -238,16 +238,14 @@ public class QiSlashEntity extends Entity {
 
     /** Splash damage + a burst, centred on the point of impact. */
     private void detonate(ServerLevel level, Vec3 at, Entity primary, DamageSource source) {
-        float radius = getAoeRadius();
         // Splash is half the base damage and does not go through the weapon's enchantments, e.g.
         // 20 base gives 10 splash.
         float splashDamage = getDamage() * 0.5f;
-        double r = radius;
+        double r = getAoeRadius();
         AABB box = new AABB(at.x - r, at.y - r, at.z - r, at.x + r, at.y + r, at.z + r);
         for (Entity e : level.getEntities(this, box, this::canHitEntity)) {
             // The directly hit target already took full damage, so it is not splashed again.
             if (e == primary) continue;
-            double dy = e.getY() + e.getBbHeight() * 0.5;
             // The box is only a coarse query; this keeps a sphere of radius r, measured from each
             // entity's mid-height to the impact point (the target's feet).
             if (e.position().add(0, e.getBbHeight() * 0.5, 0).distanceToSqr(at) > r * r) continue;

@@ -136,8 +136,7 @@ public final class SheathManager {
         // 收鞘时主手挥动一下。
         player.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
         player.resetAttackStrengthTicker();
-        ServerLevel sl = player.level();
-        sl.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ARMOR_EQUIP_LEATHER.value(), SoundSource.PLAYERS, 0.8f, 0.9f);
+        player.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ARMOR_EQUIP_LEATHER.value(), SoundSource.PLAYERS, 0.8f, 0.9f);
     }
 
     /** 开始库拉蓄力：须已收鞘且当前可施放。 */

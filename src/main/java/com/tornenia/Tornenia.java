@@ -7,13 +7,17 @@ import com.tornenia.net.SheathStatePayload;
 import com.tornenia.net.SheathTogglePayload;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,24 +34,24 @@ public class Tornenia implements ModInitializer {
     public static final int DURABILITY_COST = 3;       // 每次剑气扣除主手剑耐久
     public static final int SCABBARD_DURABILITY = 2500; // 剑鞘总耐久
     public static final int SCABBARD_COST = 1;         // 每次库拉剑气扣副手剑鞘耐久
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_SHARPNESS =
+    public static final ResourceKey<Enchantment> QI_SHARPNESS =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_sharpness"));
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_REACH =
+    public static final ResourceKey<Enchantment> QI_REACH =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_reach"));
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_SPLIT =
+    public static final ResourceKey<Enchantment> QI_SPLIT =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_split"));
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_INTENT =
+    public static final ResourceKey<Enchantment> QI_INTENT =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_intent"));
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_SWIFT =
+    public static final ResourceKey<Enchantment> QI_SWIFT =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_swift"));
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_CHARGE =
+    public static final ResourceKey<Enchantment> QI_CHARGE =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_charge"));
     /**
      * Used as the divisor in the charge speed formula, so it must not be zero. Enchantment levels
      * above it are capped to it.
      */
     public static final int QI_CHARGE_MAX_LEVEL = 3;
-    public static final ResourceKey<net.minecraft.world.item.enchantment.Enchantment> QI_JADE =
+    public static final ResourceKey<Enchantment> QI_JADE =
             ResourceKey.create(Registries.ENCHANTMENT, id("qi_jade"));
 
     /**
@@ -82,7 +86,7 @@ public class Tornenia implements ModInitializer {
         // Enchantments come from data packs, so they can only be looked up once the server's
         // registries exist. A missing entry gives null and a warning, not a crash.
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
-            Registry<net.minecraft.world.item.enchantment.Enchantment> reg =
+            Registry<Enchantment> reg =
                     server.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
             selfCheck(reg.get(QI_SHARPNESS).orElse(null), "qi_sharpness");
             selfCheck(reg.get(QI_REACH).orElse(null), "qi_reach");
@@ -97,15 +101,15 @@ public class Tornenia implements ModInitializer {
     }
 
     private static void registerCreativeTabEntry() {
-        ResourceKey<net.minecraft.world.item.CreativeModeTab> combat =
+        ResourceKey<CreativeModeTab> combat =
                 ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("combat"));
         // Adds the scabbard to the end of the vanilla combat tab.
-        net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents.modifyOutputEvent(combat).register(output -> {
+        CreativeModeTabEvents.modifyOutputEvent(combat).register(output -> {
             output.accept(ModItems.SCABBARD);
         });
     }
 
-    private static void selfCheck(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> holder, String name) {
+    private static void selfCheck(Holder<Enchantment> holder, String name) {
         if (holder == null) {
             LOGGER.warn("[{}] 附魔 tornenia:{} 未注册，请检查 data/tornenia/enchantment/{}.json", MOD_ID, name, name);
         } else {

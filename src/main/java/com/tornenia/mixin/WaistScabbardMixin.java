@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * 在 {@link LivingEntityRenderer#submit} 开头绘制腰间剑鞘。
  *
  * <p>仅对非隐身的 {@link AvatarRenderState} 生效；实际绘制交给
- * {@link com.tornenia.client.ScabbardWaistRenderer}。
+ * {@link ScabbardWaistRenderer}。
  */
 @Mixin(LivingEntityRenderer.class)
 public class WaistScabbardMixin {
