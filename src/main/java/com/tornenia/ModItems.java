@@ -17,7 +17,7 @@ public final class ModItems {
      */
     public static final Item SCABBARD = new Item(new Item.Properties()
             .setId(SCABBARD_KEY)
-            .durability(2500)
+            .durability(Tornenia.SCABBARD_DURABILITY)
             .enchantable(15)
             .rarity(Rarity.UNCOMMON)
     );

@@ -144,7 +144,7 @@ public final class QiSlashHandler {
 		markCast(player, now);
 
 		// 主手剑消耗耐久
-		stack.hurtAndBreak(3, player, EquipmentSlot.MAINHAND);
+		stack.hurtAndBreak(Tornenia.DURABILITY_COST, player, EquipmentSlot.MAINHAND);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class QiSlashHandler {
 	public static boolean canCast(ServerPlayer player, long now) {
 		// A gap of under 60 ticks is refused: a cast at tick 1000 allows the next at 1060.
 		Long last = LAST_CAST.get(player.getUUID());
-		if (last != null && now - last < 60L) {
+		if (last != null && now - last < Tornenia.COOLDOWN_TICKS) {
 			return false;
 		}
 		// 主手剑物品冷却
@@ -223,7 +223,7 @@ public final class QiSlashHandler {
 		// Swift 3 doubles speed to 2.3 blocks per tick; density uses the same clamp, so it stays
 		// within 0 to 3.
 		float speedMult = 1.0F + Math.min(swift, SWIFT_MAX_LEVEL) / (float) SWIFT_MAX_LEVEL;
-		float speed = 1.15F * speedMult;
+		float speed = (float) QiSlashEntity.SPEED * speedMult;
 		int density = Math.min(swift, SWIFT_MAX_LEVEL);
 
 		return new Shot(totalDamage, powerDamage, cross, split, distance, aoe, speed, density);
@@ -297,12 +297,12 @@ public final class QiSlashHandler {
 		ItemCooldowns cd = player.getCooldowns();
 		for (ItemStack stack : player.getInventory().items) {
 			if (!stack.isEmpty() && stack.is(ItemTags.SWORDS)) {
-				cd.addCooldown(stack.getItem(), 60);
+				cd.addCooldown(stack.getItem(), Tornenia.COOLDOWN_TICKS);
 			}
 		}
 		for (ItemStack stack : player.getInventory().offhand) {
 			if (!stack.isEmpty() && stack.is(ItemTags.SWORDS)) {
-				cd.addCooldown(stack.getItem(), 60);
+				cd.addCooldown(stack.getItem(), Tornenia.COOLDOWN_TICKS);
 			}
 		}
 	}

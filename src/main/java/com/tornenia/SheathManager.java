@@ -197,15 +197,15 @@ public final class SheathManager {
         float total = shot.total() * amp;
         float speed = shot.power() * amp;
         // 保持原射程与 (3 + 威力) 的比例，按放大后的威力重算射程
-        double frac = shot.distance() / (3.0 + shot.power());
-        double distance = (3.0 + speed) * frac;
+        double frac = shot.distance() / (QiSlashHandler.BASE_DISTANCE + shot.power());
+        double distance = (QiSlashHandler.BASE_DISTANCE + speed) * frac;
         Vec3 la = player.getLookAngle();
         // Only non-zero look vectors are normalized, which avoids dividing by a zero length.
         if (la.lengthSqr() > 1.0E-6D) la = la.normalize();
         QiSlashHandler.spawnSlash(level, player, yaw, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
         if (shot.split()) { // 分裂：左右各偏 20° 再发一道
-            QiSlashHandler.spawnSlash(level, player, yaw + 20.0F, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
-            QiSlashHandler.spawnSlash(level, player, yaw - 20.0F, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
+            QiSlashHandler.spawnSlash(level, player, yaw + QiSlashHandler.SPLIT_ANGLE, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
+            QiSlashHandler.spawnSlash(level, player, yaw - QiSlashHandler.SPLIT_ANGLE, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
         }
         Vec3 at = player.getEyePosition().add(la.scale(0.8)).add(0.0, -0.12, 0.0); // 视线前方略低处
         level.playSound(null, at.x, at.y, at.z, SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.2f, 0.85f + 0.1f * eff);
