@@ -192,20 +192,20 @@ public final class SheathManager {
         // 1.3.
         int eff = Math.max(1, Math.min(stage, STAGE_MULT.length));
         float amp = STAGE_MULT[eff - 1];
-        boolean max = stage >= STAGE_MULT.length; // 满三段
-        if (jade > 0 && max) amp = JADE_MULT;       // 灵玉只作用于满蓄
+        boolean fullCharge = stage >= STAGE_MULT.length; // 满三段
+        if (jade > 0 && fullCharge) amp = JADE_MULT;       // 灵玉只作用于满蓄
         float total = shot.total() * amp;
-        float speed = shot.power() * amp;
+        float power = shot.power() * amp;
         // 保持原射程与 (3 + 威力) 的比例，按放大后的威力重算射程
         double frac = shot.distance() / (QiSlashHandler.BASE_DISTANCE + shot.power());
-        double distance = (QiSlashHandler.BASE_DISTANCE + speed) * frac;
+        double distance = (QiSlashHandler.BASE_DISTANCE + power) * frac;
         Vec3 la = player.getLookAngle();
         // Only non-zero look vectors are normalized, which avoids dividing by a zero length.
         if (la.lengthSqr() > 1.0E-6D) la = la.normalize();
-        QiSlashHandler.spawnSlash(level, player, yaw, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
+        QiSlashHandler.spawnSlash(level, player, yaw, pitch, total, power, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
         if (shot.split()) { // 分裂：左右各偏 20° 再发一道
-            QiSlashHandler.spawnSlash(level, player, yaw + QiSlashHandler.SPLIT_ANGLE, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
-            QiSlashHandler.spawnSlash(level, player, yaw - QiSlashHandler.SPLIT_ANGLE, pitch, total, speed, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
+            QiSlashHandler.spawnSlash(level, player, yaw + QiSlashHandler.SPLIT_ANGLE, pitch, total, power, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
+            QiSlashHandler.spawnSlash(level, player, yaw - QiSlashHandler.SPLIT_ANGLE, pitch, total, power, shot.cross(), true, distance, shot.aoe(), shot.speed(), shot.density(), stack);
         }
         Vec3 at = player.getEyePosition().add(la.scale(0.8)).add(0.0, -0.12, 0.0); // 视线前方略低处
         level.playSound(null, at.x, at.y, at.z, SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.2f, 0.85f + 0.1f * eff);
@@ -214,7 +214,7 @@ public final class SheathManager {
         // 副手剑鞘扣耐久；灵玉满蓄另扣主手剑耐久。
         ItemStack sheathItem = player.getOffhandItem();
         if (sheathItem.getItem() == ModItems.SCABBARD) sheathItem.hurtAndBreak(Tornenia.SCABBARD_COST, player, EquipmentSlot.OFFHAND);
-        if (jade > 0 && max) consumeSwordDurability(player, stack, JADE_COST);
+        if (jade > 0 && fullCharge) consumeSwordDurability(player, stack, JADE_COST);
         QiSlashHandler.markCast(player, now(player)); // 进入冷却
         player.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
         player.resetAttackStrengthTicker();
@@ -268,8 +268,8 @@ public final class SheathManager {
         // cooldown.
         if (player.hurtTime > 0) { cancelCharge(player); return; } // 受击打断（不消耗）
         // 蓄力加速：速率 = 1 + 0.5 × min(等级, 3) / 3，段长与蓄力上限均按此缩短
-        int maxLevel = QiSlashHandler.getLevel(player.level(), player.getOffhandItem(), Tornenia.QI_CHARGE);
-        float speedMult = 1.0F + 0.5F * Math.min(maxLevel, Tornenia.QI_CHARGE_MAX_LEVEL) / Tornenia.QI_CHARGE_MAX_LEVEL;
+        int chargeLevel = QiSlashHandler.getLevel(player.level(), player.getOffhandItem(), Tornenia.QI_CHARGE);
+        float speedMult = 1.0F + 0.5F * Math.min(chargeLevel, Tornenia.QI_CHARGE_MAX_LEVEL) / Tornenia.QI_CHARGE_MAX_LEVEL;
         long elapsed = now - st.chargeStart;
         // Stage = min(3, elapsed / stageLen). Example at level 0, where stageLen is 20: elapsed 45
         // gives stage 2. The max(1, …) keeps the divisor non-zero.

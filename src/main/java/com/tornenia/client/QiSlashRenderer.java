@@ -51,12 +51,12 @@ public class QiSlashRenderer extends EntityRenderer<QiSlashEntity, QiSlashRender
     public void submit(QiSlashRenderState state, PoseStack poseStack, SubmitNodeCollector collector,
                        CameraRenderState cameraState) {
         // A visualDamage of 0 or less falls back to real damage for both size and colour.
-        float sh = state.visualDamage > 0 ? state.visualDamage : state.damage;
-        float sf = QiSlashEntity.sizeFactor(sh);
+        float shownDamage = state.visualDamage > 0 ? state.visualDamage : state.damage;
+        float sf = QiSlashEntity.sizeFactor(shownDamage);
         // 面片半长/半宽随伤害量级增长
         float halfLen = 0.7f + sf * 0.055f;
         float halfWid = 0.28f + sf * 0.03f;
-        int colorV = QiSlashEntity.colorForDamage(sh);
+        int colorV = QiSlashEntity.colorForDamage(shownDamage);
         // colorV is packed as 0xRRGGBB; alpha is fixed at 245 when vertices are emitted.
         int cr = (colorV >> 16) & 0xFF;
         int cg = (colorV >> 8) & 0xFF;

@@ -84,7 +84,7 @@ public final class ScabbardWaistRenderer {
             box(consumer, pose, topCenter.add(axis.scale(bodyEnd * 0.5)), axis, sideF, cross, bodyEnd * 0.5,
                     HALF_WIDTH, HALF_DEPTH, LEATHER, lightCoords);
             // 收窄的金属鞘尾
-            axleBox(consumer, pose, topCenter.add(axis.scale(bodyEnd)), axis, sideF, cross, capHalf,
+            taperedBox(consumer, pose, topCenter.add(axis.scale(bodyEnd)), axis, sideF, cross, capHalf,
                     HALF_WIDTH * 1.15, HALF_DEPTH * 1.15, 0.72, METAL, lightCoords);
             // Scabbard parts come first, so the scabbard alone is the same geometry without the
             // hilt.
@@ -106,11 +106,11 @@ public final class ScabbardWaistRenderer {
     /** 沿轴的长方体(不收窄的截锥)。 */
     private static void box(VertexConsumer consumer, PoseStack.Pose pose, Vec3 center, Vec3 axis, Vec3 side, Vec3 cross,
                      double halfLen, double halfW, double halfD, int rgb, int lightCoords) {
-        axleBox(consumer, pose, center, axis, side, cross, halfLen, halfW, halfD, 1.0, rgb, lightCoords);
+        taperedBox(consumer, pose, center, axis, side, cross, halfLen, halfW, halfD, 1.0, rgb, lightCoords);
     }
 
     /** 沿轴的截锥: 轴正向一端的截面按 frontTaper 缩放。 */
-    private static void axleBox(VertexConsumer consumer, PoseStack.Pose pose, Vec3 center, Vec3 axis, Vec3 side, Vec3 cross,
+    private static void taperedBox(VertexConsumer consumer, PoseStack.Pose pose, Vec3 center, Vec3 axis, Vec3 side, Vec3 cross,
                          double halfLen, double halfW, double halfD, double frontTaper, int rgb, int lightCoords) {
         Vec3[] corners = new Vec3[8];
         for (int i = 0; i < 8; i++) {
