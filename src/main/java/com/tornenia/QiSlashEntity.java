@@ -70,7 +70,7 @@ public class QiSlashEntity extends Entity {
     private UUID ownerId;
     private double maxDistance = 4.0;
     private double travelled = 0.0;
-    /** The sword that produced this qi — for enchant cards on the resulting hit. */
+    /** The sword that produced this qi — for its enchantments on the resulting hit. */
     private ItemStack weapon = ItemStack.EMPTY;
 
     public QiSlashEntity(EntityType<?> type, Level level) {
@@ -217,7 +217,7 @@ public class QiSlashEntity extends Entity {
         DamageSource source = damageSource(level);
         Vec3 dir = this.getViewVector(1.0F).normalize();
 
-        // The sword's enchant cards, adjusted by the target (e.g. bane-of-arthropods).
+        // The sword's enchantments, adjusted by the target (e.g. bane-of-arthropods).
         float damage = EnchantmentHelper
                 .modifyDamage(level, weapon, target, source, getDamage());
         target.hurtServer(level, source, damage);
@@ -408,7 +408,7 @@ public class QiSlashEntity extends Entity {
     }
 
     /**
-     * The sword the qi came from. Its enchant cards apply on hit, so an enchanted
+     * The sword the qi came from. Its enchantments apply on hit, so an enchanted
      * blade's qi hits just as hard as the blade would in melee.
      */
     public void setWeapon(ItemStack weapon) {

@@ -219,7 +219,7 @@ public final class QiSlashHandler {
 		// Example: power 6.3 and reach 2 give (3 + 6.3) × 1.5 = 13.95 blocks.
 		double distance = (BASE_DISTANCE + powerDamage) * (1.0 + REACH_PER_LEVEL * reach);
 		// Example: intent 2 gives 4 × 2 / 3 ≈ 2.67 blocks; intent 0 gives radius 0.
-		float aoe = INTENT_MAX_RADIUS * Math.min(intent, INTENT_MAX_LEVEL) / (float) INTENT_MAX_LEVEL;
+		float aoe = INTENT_MAX_RADIUS * Math.min(intent, INTENT_MAX_LEVEL) / INTENT_MAX_LEVEL;
 		// Swift 3 doubles speed to 2.3 blocks per tick; density uses the same clamp, so it stays
 		// within 0 to 3.
 		float speedMult = 1.0F + Math.min(swift, SWIFT_MAX_LEVEL) / (float) SWIFT_MAX_LEVEL;

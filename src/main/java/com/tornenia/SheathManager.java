@@ -281,7 +281,7 @@ public final class SheathManager {
         emitChargeWind(player, now, st.stage); // 三环风轮持续旋转
         // Auto-release uses the server-side rotation, because no yaw or pitch arrives from the
         // client.
-        if (elapsed >= (long) Math.round(BASE_CHARGE_TICKS / speedMult)) fire(player, st, st.stage, player.getYRot(), player.getXRot()); // 到时自动释放，按当前视角
+        if (elapsed >= Math.round(BASE_CHARGE_TICKS / speedMult)) fire(player, st, st.stage, player.getYRot(), player.getXRot()); // 到时自动释放，按当前视角
     }
 
     /** 进入新蓄力段：段色粒子爆闪 + 环形光点 + 升调音效。 */
